@@ -84,7 +84,10 @@ public class CommonFunctions {
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
         smsIntent.setType("vnd.android-dir/mms-sms");
         smsIntent.setData(Uri.parse(nowString));
-        context.startActivity(smsIntent);
+        try {
+            context.startActivity(smsIntent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     public void OpenLink(String typeText) {

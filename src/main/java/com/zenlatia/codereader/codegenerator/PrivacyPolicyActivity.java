@@ -29,7 +29,7 @@ public class PrivacyPolicyActivity extends Activity {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.read_more_link))));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.read_more_link))));
+            e.printStackTrace();
         }
     }
 

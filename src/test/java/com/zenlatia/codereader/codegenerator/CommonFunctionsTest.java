@@ -77,6 +77,8 @@ public class CommonFunctionsTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:someone@example.org", mail.getDataString());
 
+        functions.OpenSmsIntent("sms:5551234");
+        assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(activity.getApplication()).checkActivities(false);
         functions.OpenSmsIntent("sms:5551234");
         Intent sms = shadowOf(activity).getNextStartedActivity();
