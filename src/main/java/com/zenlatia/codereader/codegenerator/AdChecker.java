@@ -93,44 +93,28 @@ public class AdChecker {
             if (!appInstalledOrNot(context,adLink[i])){
                 if (i==0){
                     ads.add(R.drawable.b1);
-                    for (int j = 0; j < 1; j++) {
-                        adsLink.add(adLink[i]);
-                    }
+                    adsLink.add(adLink[i]);
                 }else if (i==1){
                     ads.add(R.drawable.b2);
-                    for (int j = 1; j < 2; j++) {
-                        adsLink.add(adLink[i]);
-                    }
+                    adsLink.add(adLink[i]);
                 }else if (i==2){
                     ads.add(R.drawable.b3);
-                    for (int j = 2; j < 3; j++) {
-                        adsLink.add(adLink[i]);
-                    }
+                    adsLink.add(adLink[i]);
                 }else if (i==3){
                     ads.add(R.drawable.b4);
-                    for (int j = 3; j < 4; j++) {
-                        adsLink.add(adLink[i]);
-                    }
+                    adsLink.add(adLink[i]);
                 }else if (i==4){
                     ads.add(R.drawable.b5);
-                    for (int j = 4; j < 5; j++) {
-                        adsLink.add(adLink[i]);
-                    }
+                    adsLink.add(adLink[i]);
                 }else if (i==5){
                     ads.add(R.drawable.b6);
-                    for (int j = 5; j < 6; j++) {
-                        adsLink.add(adLink[i]);
-                    }
+                    adsLink.add(adLink[i]);
                 }else if (i==6){
                     ads.add(R.drawable.b7);
-                    for (int j = 6; j < 7; j++) {
-                        adsLink.add(adLink[i]);
-                    }
+                    adsLink.add(adLink[i]);
                 }else if (i==7){
                     ads.add(R.drawable.b8);
-                    for (int j = 7; j < 8; j++) {
-                        adsLink.add(adLink[i]);
-                    }
+                    adsLink.add(adLink[i]);
                 }else if (i==8){
                     ads.add(R.drawable.live_weather);
                     adsLink.add(adLink[i]);
@@ -236,8 +220,7 @@ public class AdChecker {
         int j=0;
         if (ads.size()>0){
             Random rand = new Random();
-            int n = rand.nextInt(ads.size());
-            j=n;
+            j = rand.nextInt(ads.size());
 
 
 
