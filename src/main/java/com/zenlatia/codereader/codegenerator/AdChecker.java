@@ -50,7 +50,7 @@ public class AdChecker {
             "com.bodyscanner.magneticfield.metaldetector"
 
     };
-    private int appId;
+    private int adIndex;
     private boolean packageInstalled;
 
 
@@ -61,7 +61,7 @@ public class AdChecker {
      * Reposts itself every 10 seconds, so the rotation keeps running until removeCallBack() is
      * called.
      */
-    private Runnable r=new Runnable() {
+    private Runnable adRotation=new Runnable() {
         @Override
         public void run() {
             showAds();
@@ -139,12 +139,12 @@ public class AdChecker {
 
 
 
-        appId=getRandomAdNumber();
+        adIndex=getRandomAdNumber();
 
         // -1 means every advertised app is installed, so the whole ad area is hidden.
-        if (appId>-1){
+        if (adIndex>-1){
             adLayout.setVisibility(View.VISIBLE);
-            imageAd.setImageResource(ads.get(appId));
+            imageAd.setImageResource(ads.get(adIndex));
         }else {
             adLayout.setVisibility(View.GONE);
 
@@ -158,22 +158,22 @@ public class AdChecker {
         return ads.size()>0;
     }
     private void checkAd() {
-    appId=getRandomAdNumber();
+    adIndex=getRandomAdNumber();
 
-        if (appId>=0 && appId <=3){
+        if (adIndex>=0 && adIndex <=3){
             packageInstalled = appInstalledOrNot(context,adLink[0]);
 
         }
-        else if (appId>=4 && appId <=5){
+        else if (adIndex>=4 && adIndex <=5){
             packageInstalled = appInstalledOrNot(context,adLink[1]);
 
-        }else if (appId>=6 && appId <=7){
+        }else if (adIndex>=6 && adIndex <=7){
             packageInstalled = appInstalledOrNot(context,adLink[3]);
 
         }
         if (!packageInstalled){
             adLayout.setVisibility(View.VISIBLE);
-            imageAd.setImageResource(adImages[appId]);
+            imageAd.setImageResource(adImages[adIndex]);
         }  else {
             adLayout.setVisibility(View.GONE);
 
@@ -183,15 +183,15 @@ public class AdChecker {
     }
 
     private void startAds(){
-        handler.post(r);
+        handler.post(adRotation);
     }
     /**
-     * appId is the index of the ad that showAds displayed most recently.
+     * adIndex is the index of the ad that showAds displayed most recently.
      */
     public void gotoPlayStore(){
 
-        if (appId<adsLink.size()){
-            GoPlayStore(context, adsLink.get(appId));
+        if (adIndex<adsLink.size()){
+            GoPlayStore(context, adsLink.get(adIndex));
         }
     }
 
@@ -199,16 +199,16 @@ public class AdChecker {
      * A package counts as installed when getPackageInfo finds it. NameNotFoundException means it
      * is absent.
      */
-    private boolean appInstalledOrNot(Context context, String uri) {
+    private boolean appInstalledOrNot(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
-        boolean app_installed;
+        boolean appInstalled;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-            app_installed = true;
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            appInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
-            app_installed = false;
+            appInstalled = false;
         }
-        return app_installed;
+        return appInstalled;
     }
 
     /**
@@ -236,11 +236,11 @@ public class AdChecker {
         }
         return -1;
     }
-    private void GoPlayStore(Context context,String uri)
+    private void GoPlayStore(Context context,String packageName)
     {
         Intent i = new Intent(Intent.ACTION_VIEW);
 
-        i.setData(Uri.parse("https://play.google.com/store/apps/details?id="+uri));
+        i.setData(Uri.parse("https://play.google.com/store/apps/details?id="+packageName));
         // Needed when context is not an Activity; starting an activity from another context
         // requires a new task.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -251,6 +251,6 @@ public class AdChecker {
      * Without this the handler keeps reposting and keeps the views and context reachable.
      */
     public void removeCallBack(){
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(adRotation);
     }
 }
