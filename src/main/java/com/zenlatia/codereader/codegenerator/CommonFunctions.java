@@ -17,7 +17,6 @@ import com.zenlatia.codereader.codegenerator.db.DatabaseHelper;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 public class CommonFunctions {
     Context context;
@@ -39,20 +38,18 @@ public class CommonFunctions {
      */
     public void SaveData(String nowString, String contentString, String typeFormat) {
         byte[] imageArray = GenerateQRImage(nowString);
-        Calendar c = Calendar.getInstance();
-        Date date = c.getTime();
-        String currentDate = sdfDate.format(date);
+        String currentDate = sdfDate.format(Calendar.getInstance().getTime());
         db.addDataInCreate(contentString, typeFormat, nowString, imageArray, currentDate);
     }
 
 
 
     public byte[] GenerateQRImage(String result) {
-        MultiFormatWriter fm = new MultiFormatWriter();
+        MultiFormatWriter writer = new MultiFormatWriter();
         byte[] bytes = null;
         try {
             // Renders a 400 x 400 pixel QR bitmap. Any encoding exception leaves bytes null.
-            BitMatrix bitMatrix = fm.encode(result, BarcodeFormat.QR_CODE, 400, 400);
+            BitMatrix bitMatrix = writer.encode(result, BarcodeFormat.QR_CODE, 400, 400);
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
             Bitmap bitmap = barcodeEncoder.createBitmap(bitMatrix);
             bytes = getBytes(bitmap);
@@ -116,13 +113,11 @@ public class CommonFunctions {
     }
 
     public void ShareLink(String typeText) {
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_SUBJECT, "QR Code Scanner");
         // The shared body is a "Product Url" header followed by the scanned text.
-        String sAux = "\nProduct Url\n\n";
-        sAux = sAux + typeText;
-        i.putExtra(Intent.EXTRA_TEXT, sAux);
+        i.putExtra(Intent.EXTRA_TEXT, "\nProduct Url\n\n" + typeText);
         context.startActivity(Intent.createChooser(i, "choose one"));
     }
 }
